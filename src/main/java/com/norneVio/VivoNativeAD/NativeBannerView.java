@@ -181,6 +181,7 @@ public class NativeBannerView extends RelativeLayout implements Runnable  {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     holder.icon.setImageBitmap(bitmap);
+                    holder.icon.setTag(list.get(0));
                 }
                 @Override
                 public void onFail(){
@@ -218,7 +219,8 @@ public class NativeBannerView extends RelativeLayout implements Runnable  {
             return;
         }
 
-        holder.icon.setImageResource( mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext.getPackageName()));
+        if (holder.icon.getTag() != mAdData)
+            holder.icon.setImageResource( mContext.getResources().getIdentifier("software_icon_bg", "drawable", mContext.getPackageName()));
 
         this.setVisibility(View.VISIBLE);
         mAdData.onExposured(holder.desc);

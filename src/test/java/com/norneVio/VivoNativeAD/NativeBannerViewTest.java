@@ -45,6 +45,7 @@ public class NativeBannerViewTest {
         Path file = Files.write(Paths.get("target/ads.txt"), ads.getBytes("UTF-8"));
         System.setProperty("vivo.ads", file.toString());
         NativeBannerView banner = banner("", "");
+        idle(Duration.ZERO);
         banner.loadInProcess(new NativeBannerView.BannerADListener() {
             public void onADPresent(NativeBannerView v) { events.add("present"); }
             public void onADClosed(NativeBannerView v) { events.add("closed"); }
@@ -52,7 +53,7 @@ public class NativeBannerViewTest {
             public void onADLoaded(NativeBannerView v) { events.add("loaded"); }
             public void onADError(NativeBannerView v, int id, String msg) { events.add("error " + msg); }
         });
-        idle(Duration.ZERO);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // not the icon yet
         return banner;
     }
 
@@ -62,7 +63,7 @@ public class NativeBannerViewTest {
 
     // After showAD: run the main looper until the icon, fetched on another thread, is set or failed.
     void awaitIcon(NativeBannerView banner, Drawable placeholder) throws InterruptedException {
-        for (int i = 0; i < 100 && banner.holder.icon.getDrawable() == placeholder && events.size() < 3; i++) {
+        for (int i = 0; i < 500 && banner.holder.icon.getDrawable() == placeholder && events.size() < 3; i++) {
             Thread.sleep(20);
             idle(Duration.ZERO);
         }
@@ -101,9 +102,12 @@ public class NativeBannerViewTest {
         assertEquals("first ad", banner.holder.desc.getText().toString());
         assertEquals("exposed: First", ShadowLog.getLogsForTag("NativeAD").get(0).msg);
         awaitIcon(banner, placeholder);
-        assertNotSame(placeholder, banner.holder.icon.getDrawable());
+        Drawable icon = banner.holder.icon.getDrawable();
+        assertNotSame(placeholder, icon);
+        banner.showAD();
+        assertSame(icon, banner.holder.icon.getDrawable());
         idle(Duration.ofSeconds(30));
-        assertEquals("[loaded, present, loaded]", events.toString());
+        assertEquals("[loaded, present, present, loaded, loaded]", events.toString());
     }
 
     @Test
