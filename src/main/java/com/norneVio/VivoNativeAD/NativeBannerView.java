@@ -119,16 +119,16 @@ public class NativeBannerView extends RelativeLayout implements Runnable  {
 
 
             int id = context.getResources().getIdentifier("label_app_name", "id", context.getPackageName());
-            holder.app_name = (TextView) view.findViewById(id);
+            holder.app_name = view.findViewById(id);
 
             id = context.getResources().getIdentifier("app_tv_desc", "id", context.getPackageName());
-            holder.desc = (TextView) view.findViewById(id);
+            holder.desc = view.findViewById(id);
 
             id = context.getResources().getIdentifier("resource_icon", "id", context.getPackageName());
-            holder.icon = (ImageView) view.findViewById(id);
+            holder.icon = view.findViewById(id);
             
             id = context.getResources().getIdentifier("close", "id", context.getPackageName());
-            holder.close = (ImageView) view.findViewById(id);
+            holder.close = view.findViewById(id);
             // Closing empties the host container, notifies onADClosed and drops any pending
             // 30-second reload.
             holder.close.setOnClickListener(new View.OnClickListener() {
